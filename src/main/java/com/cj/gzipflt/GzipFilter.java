@@ -67,7 +67,9 @@ public class GzipFilter implements Filter {
     private boolean isGzip(HttpServletRequest req){
 	String enc = req.getHeader("Accept-Encoding");
 	if ( enc == null) return false;
-	// Matches gzip anywhere in the header, so "deflate, gzip" qualifies.
-	return enc.indexOf("gzip") >= 0;
+	// Matches gzip in any entry not refused with q=0, so "deflate, gzip" qualifies.
+	for ( String part : enc.split(",") )
+	    if ( part.indexOf("gzip") >= 0 && !part.matches(".*;\\s*q\\s*=\\s*0(\\.0*)?\\s*") ) return true;
+	return false;
     }
 }

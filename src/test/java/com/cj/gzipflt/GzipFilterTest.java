@@ -36,7 +36,7 @@ public class GzipFilterTest {
 
     @Test
     public void passesOtherRequestsThrough() throws Exception {
-	for ( String enc : new String[]{ null, "deflate" } ){
+	for ( String enc : new String[]{ null, "deflate", "gzip;q=0, deflate" } ){
 	    HttpServletRequest req = request(enc);
 	    HttpServletResponse res = mock(HttpServletResponse.class);
 	    FilterChain chain = mock(FilterChain.class);
