@@ -35,10 +35,9 @@ public class GzipFilter implements Filter {
 	    CharWrapper resWrap = new CharWrapper(res);
 	    chain.doFilter(req, resWrap);
 	    // The whole response body is held in memory and compressed only after the chain returns.
-	    byte[] buffer = resWrap.getData();
-	    OutputStream sout = ((ServletResponse)res).getOutputStream();
+	    OutputStream sout = res.getOutputStream();
 	    GZIPOutputStream gsout = new GZIPOutputStream(sout);
-	    gsout.write(buffer);
+	    gsout.write(resWrap.getData());
 	    // Closing writes the gzip trailer; without it the client receives a truncated stream.
 	    gsout.close();
 	    sout.close();
